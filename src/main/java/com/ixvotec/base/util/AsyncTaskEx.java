@@ -133,6 +133,13 @@ public abstract class AsyncTaskEx<Params, Progress, Result> {
 		return result;
 	}
 
+	/**
+	 * Called from doInBackground2 to hand progress to onProgressUpdate on the main thread.
+	 */
+	protected final void publishProgress(Progress... values) {
+		mainHandler.obtainMessage(MESSAGE_POST_PROGRESS, new TaskMessage<Progress>(this, values)).sendToTarget();
+	}
+
 	private void finish(Result result) {
 		// Posts only when the worker never started, that is, when the task was cancelled before
 		// running.

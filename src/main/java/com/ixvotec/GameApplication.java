@@ -1,0 +1,13 @@
+package com.ixvotec;
+
+import android.app.Application;
+
+/**
+ * The program's Application: it starts the SDK layer's process-wide parts.
+ */
+public class GameApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
