@@ -2,6 +2,8 @@ package com.ixvotec;
 
 import android.app.Application;
 
+import com.ixvotec.ad.AdFacade;
+
 /**
  * The program's Application: it starts the SDK layer's process-wide parts.
  */
@@ -9,5 +11,6 @@ public class GameApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AdFacade.InitAdSdk(this);
     }
 }
