@@ -27,6 +27,13 @@ public class DebugLog {
     }
 
     /**
+     * The game's pay server, such as http://127.0.0.1:18080.
+     */
+    public static String getPayHost() {
+        return getStringByKey("PayHost");
+    }
+
+    /**
      * An empty string for a key the settings do not hold.
      */
     public static String getStringByKey(String key) {
