@@ -11,6 +11,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 
@@ -18,8 +19,8 @@ import org.json.JSONObject;
  * Test code only: makes the billing stand-in answer paid, and reads the orders it knows as missed.
  */
 public class UnionSdkControl {
-    public static void answer(VivoUnionSDK.PayAnswer answer) {
-        VivoUnionSDK.payAnswer = answer;
+    public static void answer(Predicate<VivoPayInfo> paid) {
+        VivoUnionSDK.payAnswer = paid::test;
     }
 
     public static void answerPaid(boolean paid) {
