@@ -1,0 +1,13 @@
+package com.ixvotec.policy.gdpr;
+
+import android.content.Context;
+
+public class KsInterstitialHandler {
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F);
+    }
+}

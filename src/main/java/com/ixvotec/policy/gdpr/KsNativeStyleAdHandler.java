@@ -1,0 +1,16 @@
+package com.ixvotec.policy.gdpr;
+
+/**
+ * Hears the player's answer to the GDPR dialogs.
+ */
+public interface KsNativeStyleAdHandler {
+    /**
+     * The player agreed.
+     */
+    void onPositiveClick();
+
+    /**
+     * The player did not agree.
+     */
+    void onNegativeClick();
+}
