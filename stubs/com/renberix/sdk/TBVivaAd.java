@@ -8,9 +8,6 @@ import android.content.Context;
 
 public class TBVivaAd {
     private static TBVivaAd shared;
-    private boolean adult;
-    private boolean personalized;
-    private boolean debug;
     private String appId;
 
     public static synchronized TBVivaAd sharedAds() {
@@ -20,16 +17,22 @@ public class TBVivaAd {
         return shared;
     }
 
+    /**
+     * The stand-in serves every player the same placeholder ad, so this flag changes nothing.
+     */
     public void setAdult(boolean adult) {
-        this.adult = adult;
     }
 
+    /**
+     * Changes nothing in the stand-in, as setAdult.
+     */
     public void setPersonalizedAdvertisingOn(boolean on) {
-        this.personalized = on;
     }
 
+    /**
+     * Changes nothing in the stand-in, as setAdult.
+     */
     public void setDebugEnable(boolean enable) {
-        this.debug = enable;
     }
 
     public void startWithAppId(Context context, String appId) {
