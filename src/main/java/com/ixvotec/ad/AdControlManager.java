@@ -2,7 +2,6 @@ package com.ixvotec.ad;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -121,12 +120,8 @@ public class AdControlManager {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                Looper.prepare();
-                Looper.loop();
             } catch (JSONException e) {
                 e.printStackTrace();
-                Looper.prepare();
-                Looper.loop();
             } finally {
                 // Runs on every path, so the connection is released after success, after a non-200
                 // status and after a parse failure.
@@ -204,7 +199,7 @@ public class AdControlManager {
 
             if (this.iconTask == null) {
                 this.iconTask = new GiftIconTask(x, y, w, h);
-                this.iconTask.run();
+                this.iconTask.start();
             }
         }
 

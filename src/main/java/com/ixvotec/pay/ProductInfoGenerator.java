@@ -6,6 +6,7 @@ import android.util.Log;
 import com.ixvotec.PaySdkHub;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,14 +32,15 @@ class ProductInfoGenerator {
         public int compare(ProductInfo lfs, ProductInfo rfs) {
             String lkey = lfs.getProductId();
             String rkey = rfs.getProductId();
-            // Returns -1 when the right id is christmastree_package or album_001, and 1 when only
-            // the left one is. Either id therefore sorts after all others, and the rest use String
-            // order.
-            if (rkey.equals(ChristmastreePackage)
-                    || rkey.equals("album_001")) {
-                return -1;
-            } else if (lkey.equals(ChristmastreePackage)
+            // Returns -1 when only the left id is christmastree_package or album_001, and 1 when
+            // only the right one is. Either id therefore sorts before all others; two such ids, like
+            // the rest, use String order.
+            boolean rSpecial = rkey.equals(ChristmastreePackage)
+                    || rkey.equals("album_001");
+            if (lkey.equals(ChristmastreePackage)
                     || lkey.equals("album_001")) {
+                return rSpecial ? lkey.compareTo(rkey) : -1;
+            } else if (rSpecial) {
                 return 1;
             } else {
                 return lkey.compareTo(rkey);
@@ -132,11 +134,12 @@ class ProductInfoGenerator {
         mProductMap.clear();
         mActivityMap.clear();
 
+        BufferedReader filerReader = null;
         try {
             String filename = "res/CN/cn_pt2.csv";
             InputStreamReader reader = new InputStreamReader(activity
                     .getResources().getAssets().open(filename));
-            BufferedReader filerReader = new BufferedReader(reader);
+            filerReader = new BufferedReader(reader);
             filerReader.readLine(); // 表头
             String line = "";
             while ((line = filerReader.readLine()) != null) {
@@ -169,6 +172,14 @@ class ProductInfoGenerator {
             e.printStackTrace();
             Log.d("setInfodataFromAsset", e.getMessage());
 
+        } finally {
+            if (filerReader != null) {
+                try {
+                    filerReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 

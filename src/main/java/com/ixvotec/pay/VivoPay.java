@@ -177,8 +177,7 @@ public class VivoPay extends PayAgent {
         LogInfo("onConsume   success = " + success + "   cpOrderNum：" + cpOrderNum + "   status:" + status);
         if (success) {
             if (status == 100) {
-                //实际支付成功走这里
-                //补发成功走这里，要通知sdk
+                //实际支付成功走这里，要通知sdk
 
                 LogInfo("onConsume   支付成功的 reportOrderComplete");
                 VivoUnionHelper.reportOrderComplete(m_TransNoOfBuy);
@@ -309,8 +308,8 @@ public class VivoPay extends PayAgent {
                         JSONObject jObject = new JSONObject(myresponse);
                         final int status_code = jObject.getInt("code");
                         if (status_code == 0) {
-                            //服务器没有补发过的时候会下面会出错
-                            JSONArray array = jObject.getJSONArray("data");
+                            //服务器没有补发过的时候没有 data
+                            JSONArray array = jObject.optJSONArray("data");
 
                             if (array == null || array.length() <= 0) {
                                 LogInfo("queryInventoryAsyncOnVivoMissOrderCallback reportAllMissOrder()");
@@ -348,8 +347,8 @@ public class VivoPay extends PayAgent {
                                                     int status_code = jsonObject.getInt("code");
                                                     if (status_code == 0) {
 
-                                                        LogInfo("into onPayCallBack AsyncConsume onResponse 消耗成功   status:" + 100);
-                                                        onConsume(true, finalOrderId, 100);
+                                                        LogInfo("into onPayCallBack AsyncConsume onResponse 消耗成功   status:" + 101);
+                                                        onConsume(true, finalOrderId, 101);
                                                     } else {
                                                         LogInfo("into onPayCallBack AsyncConsume onResponse 111 消耗失败   status:" +
                                                                 200);
@@ -409,7 +408,9 @@ public class VivoPay extends PayAgent {
                                 agentId = tInfo[0];
                             }
                             platType = tInfo[1];
-                            isFirst = tInfo[3];
+                            if (tInfo.length > 3) {
+                                isFirst = tInfo[3];
+                            }
                         }
                     }
 
@@ -472,6 +473,8 @@ public class VivoPay extends PayAgent {
                                     }
                                 }
                             });
+                        } else {
+                            callbackFaile();
                         }
                     } else {
                         callbackFaile();

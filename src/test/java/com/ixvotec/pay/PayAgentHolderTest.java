@@ -79,7 +79,7 @@ public class PayAgentHolderTest {
     }
 
     @Test
-    public void productListIsSortedWithTheSpecialIdsLastAndHidesFragment010AndActivity005() throws Exception {
+    public void productListIsSortedWithTheSpecialIdsFirstAndHidesFragment010AndActivity005() throws Exception {
         start();
         PaySdkHub.getInst().setiPublicMethod(new RecordingPublicMethod(heard));
         PayAgentHolder.createInstance().generateProductInfo();
@@ -88,10 +88,9 @@ public class PayAgentHolderTest {
         for (int i = 0; i < products.length(); i++) {
             ids.add(products.getJSONObject(i).getString("productId"));
         }
-        assertEquals(List.of("diamond_001", "diamond_002", "diamond_003", "fragment_003"), ids.subList(0, 4));
-        assertEquals(6, ids.size());
-        assertTrue(ids.containsAll(List.of("christmastree_package", "album_001")));
-        assertEquals("Faded", products.getJSONObject(3).getString("title"));
+        assertEquals(List.of("album_001", "christmastree_package", "diamond_001", "diamond_002", "diamond_003",
+                "fragment_003"), ids);
+        assertEquals("Faded", products.getJSONObject(5).getString("title"));
     }
 
     @Test

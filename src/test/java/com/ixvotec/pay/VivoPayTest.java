@@ -9,9 +9,14 @@ import android.os.Looper;
 import com.ixvotec.GameActivity;
 import com.ixvotec.PaySdkHub;
 import com.ixvotec.pay.util.VivoUnionHelper;
+import com.ixvotec.util.DebugLog;
 import com.ixvotec.util.PrefsUtil;
+import com.sun.net.httpserver.HttpServer;
 import com.vivo.unionsdk.open.UnionSdkControl;
 
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,6 +40,7 @@ public class VivoPayTest {
      */
     private static final List<String> heard = Collections.synchronizedList(new ArrayList<>());
     private PayServer server;
+    private HttpServer fixedServer;
     private GameActivity activity;
     private AbsPayAgentHolder holder;
 
@@ -52,11 +58,29 @@ public class VivoPayTest {
         server.start();
     }
 
+    /**
+     * In place of the pay server: answers every path with the same body.
+     */
+    private void startServerAnswering(String body) throws Exception {
+        URI host = URI.create(DebugLog.getPayHost());
+        fixedServer = HttpServer.create(new InetSocketAddress(host.getHost(), host.getPort()), 0);
+        fixedServer.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        fixedServer.start();
+    }
+
     @After
     public void stopServer() {
         UnionSdkControl.answerPaid(false);
         if (server != null) {
             server.stop();
+        }
+        if (fixedServer != null) {
+            fixedServer.stop(0);
         }
     }
 
@@ -93,6 +117,15 @@ public class VivoPayTest {
         waitFor(() -> !UnionSdkControl.missedCpOrders().contains(orderId));
         assertTrue(PrefsUtil.getString("key_trans_no_of_buy", "").contains("&" + orderId + "|"));
         assertFalse(inventory().contains(orderId));
+
+        heard.clear();
+        PaySdkHub.getInst().setiPublicMethod(new RecordingPublicMethod(heard) {
+            public String getUserData() {
+                return "u1,android,agent7";
+            }
+        });
+        pay("diamond_002");
+        assertTrue(heard.toString(), heard.contains("sent diamond_002"));
     }
 
     private static String inventory() throws Exception {
@@ -100,12 +133,18 @@ public class VivoPayTest {
     }
 
     @Test
-    public void unknownProductAndUnreachableServerFail() throws Exception {
+    public void unknownProductUnreachableServerAndRefusedOrderFail() throws Exception {
         pay("diamond_001");
         assertTrue(heard.contains("failed"));
         heard.clear();
         startServer();
         pay("no_such_product");
+        assertTrue(heard.contains("failed"));
+        server.stop();
+        server = null;
+        heard.clear();
+        startServerAnswering("{\"res_code\":1}");
+        pay("diamond_001");
         assertTrue(heard.contains("failed"));
     }
 
@@ -125,7 +164,7 @@ public class VivoPayTest {
     }
 
     @Test
-    public void missedOrdersOnTheServerAreConsumedSentOnAfterTheDelayAndReportedOnConsume101() throws Exception {
+    public void missedOrdersOnTheServerAreConsumedReportedAndSentOnAfterTheDelay() throws Exception {
         startServer();
         String orderId = UnionSdkControl.payOutsideTheGame(activity, "diamond_003");
         VivoUnionHelper.login(activity);
@@ -136,13 +175,11 @@ public class VivoPayTest {
                 return false;
             }
         });
+        waitFor(() -> !UnionSdkControl.missedCpOrders().contains(orderId));
         ShadowLooper.idleMainLooper();
         assertFalse(heard.contains("sent diamond_003"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(heard.contains("sent diamond_003"));
-        assertTrue(UnionSdkControl.missedCpOrders().contains(orderId));
-        holder.onConsume(true, orderId, 101);
-        assertFalse(UnionSdkControl.missedCpOrders().contains(orderId));
     }
 
     @Test
@@ -152,5 +189,12 @@ public class VivoPayTest {
         UnionSdkControl.get("/pay/consume?userId=" + UnionSdkControl.uid() + "&orderId=" + orderId);
         VivoUnionHelper.login(activity);
         waitFor(() -> !UnionSdkControl.missedCpOrders().contains(orderId));
+
+        String unlisted = UnionSdkControl.payOutsideTheGame(activity, "diamond_002");
+        server.stop();
+        server = null;
+        startServerAnswering("{\"code\":0}");
+        VivoUnionHelper.login(activity);
+        waitFor(() -> !UnionSdkControl.missedCpOrders().contains(unlisted));
     }
 }

@@ -41,7 +41,7 @@ public class ScreenOrientationHelper {
 
         // Reached for any orientation value other than portrait or landscape.
         GdprLogger.d("Unknown screen orientation. Defaulting to portrait.");
-        return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+        return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     public static int getScreenOrientation(@NonNull Activity activity) {
