@@ -635,12 +635,14 @@ public class ZenvaRioSdk {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    getCallBack().onResult(1020, "");
                                 }
                             }
                         }
 
                         @Override
                         public void onFail() {
+                            getCallBack().onResult(1020, "");
                         }
                     });
                 }
