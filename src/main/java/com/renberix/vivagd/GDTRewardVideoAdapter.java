@@ -88,6 +88,7 @@ public class GDTRewardVideoAdapter extends TBVivaCustomRewardAdapter {
                 @Override
                 public final void onADClose() {
                     SGVivaLog.i(GDTRewardVideoAdapter.this.getClass().getSimpleName() + " onADClose()");
+                    videoShown = false;
                     callVideoAdClosed();
                 }
 
@@ -224,8 +225,8 @@ public class GDTRewardVideoAdapter extends TBVivaCustomRewardAdapter {
             if ((activity instanceof ADActivity) && activityName.startsWith("com.qq.e.ads")) {
                 activeAdActivities--;
                 SGVivaLog.e(this.getClass().getSimpleName() + " GDT onDestroy activity:" + activity.getClass().getSimpleName() + "-" + activeAdActivities);
-                // Reaching zero after the video was shown reports a close. This is in addition to
-                // any close already reported from onADClose.
+                // Reaching zero after the video was shown reports a close, unless onADClose already
+                // reported it.
                 if (activeAdActivities == 0 && videoShown) {
                     callVideoAdClosed();
                     activeAdActivities = 0;

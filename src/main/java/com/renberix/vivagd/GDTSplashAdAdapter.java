@@ -66,6 +66,8 @@ public class GDTSplashAdAdapter extends TBVivaCustomSplashAdapter implements Spl
             loadStarted = false;
             retainAd = false;
             splashLoaded = false;
+            // Cleared so an expiry from a previous ad cannot make isReady true before onADLoaded.
+            expireTime = 0L;
             // Checked before any SplashAD is built, so a missing activity surfaces as a load
             // failure.
             if (activity == null) {
@@ -92,8 +94,6 @@ public class GDTSplashAdAdapter extends TBVivaCustomSplashAdapter implements Spl
                 splashAd = new SplashAD(activity, placementId, this, 0);
             }
             splashAd.fetchAdOnly();
-            // Cleared so an expiry from a previous ad cannot make isReady true before onADLoaded.
-            expireTime = 0L;
         } catch (Exception e) {
             callLoadFail(new TBVivaAdapterError(TBVivaError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), e.getMessage()));
         }

@@ -77,8 +77,11 @@ public final class GdtNativeAdData implements TBVivaNativeData{
             container.addView(adContainer,new ViewGroup.LayoutParams(-1,-2));
         }
         if(adRender != null){
-            // Uses the adContainer made in this call or an earlier one, because none is created
-            // when container is null. The view is created for the mapped sdk pattern type.
+            // Uses the adContainer made in this call or an earlier one; with neither, one is made
+            // here. The view is created for the mapped sdk pattern type.
+            if (adContainer == null) {
+                adContainer = new NativeAdContainer(activity);
+            }
             View realAdView = adRender.createView(activity,getAdPatternType());
             adContainer.removeAllViews();
             adContainer.addView(realAdView,new ViewGroup.LayoutParams(-1,-2));

@@ -72,10 +72,9 @@ public final class KsNativeAdProxy extends NativeAdProxyBase {
                             KsNativeAd ksNativeAd = list.get(i);
                             if (ksNativeAd != null) {
 
-                                // Holds the first nonzero eCPM in list order and is not compared
-                                // with later ads. For eCPMs 0, 300, 500 the reported price is
-                                // "300".
-                                if (maxEcpm == 0) {
+                                // Holds the highest eCPM in the list. For eCPMs 0, 300, 500 the
+                                // reported price is "500".
+                                if (ksNativeAd.getECPM() > maxEcpm) {
                                     maxEcpm = ksNativeAd.getECPM();
                                 }
 

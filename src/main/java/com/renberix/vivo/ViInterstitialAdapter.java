@@ -22,6 +22,10 @@ public class ViInterstitialAdapter extends TBVivaCustomInterstitialAdapter {
 
     private UnifiedVivoInterstitialAd interstitialAd;
     private boolean adReady = false;
+    /**
+     * Set by onAdReady and kept after showAd, so a later failure is told apart from a load failure.
+     */
+    private boolean adLoaded = false;
     private boolean videoAd;
 
     @Override
@@ -42,6 +46,7 @@ public class ViInterstitialAdapter extends TBVivaCustomInterstitialAdapter {
         try {
             // Reset first so that any early return or failure below leaves isReady false.
             this.adReady = false;
+            this.adLoaded = false;
             if (activity == null) {
                 callLoadFail(new TBVivaAdapterError(TBVivaError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "activity is null"));
                 return;
@@ -57,6 +62,7 @@ public class ViInterstitialAdapter extends TBVivaCustomInterstitialAdapter {
                     // Set before callLoadSuccess so that isReady is already true inside the
                     // success handler.
                     adReady = true;
+                    adLoaded = true;
                     callLoadSuccess();
                 }
 
@@ -83,9 +89,9 @@ public class ViInterstitialAdapter extends TBVivaCustomInterstitialAdapter {
                     SGVivaLog.i(ViInterstitialAdapter.this.getClass().getSimpleName() + " onAdFailed " + error.getCode() + ":" + error.getMsg());
                     TBVivaAdapterError showError = new TBVivaAdapterError(error.getCode(), error.getMsg());
 
-                    // The ready flag decides how a failure is classified. Because showAd clears
-                    // it, a failure that arrives after showing is reported as a load failure.
-                    if (adReady) {
+                    // A failure after onAdReady, also after showAd cleared the ready flag, is a play
+                    // error; one before it is a load failure.
+                    if (adLoaded) {
                         callVideoAdPlayError(showError);
                     } else {
                         callLoadFail(showError);

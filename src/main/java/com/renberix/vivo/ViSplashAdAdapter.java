@@ -113,7 +113,7 @@ public class ViSplashAdAdapter extends TBVivaCustomSplashAdapter {
             }, builder.build());
             splashAd.loadAd();
         } catch (Exception e) {
-            callSplashAdShowError(new TBVivaAdapterError(TBVivaError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), e.getMessage()));
+            callLoadFail(new TBVivaAdapterError(TBVivaError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), e.getMessage()));
         }
     }
 

@@ -227,6 +227,9 @@ public final class VivoNativeAdData2 implements TBVivaNativeData {
         // Each call builds a new NativeVideoView and clears the container first, so repeated binds
         // replace the player instead of stacking players.
         if (nativeResponse != null && mediaContainerView != null) {
+            if (videoView != null) {
+                videoView.release();
+            }
             videoView = new NativeVideoView(context);
             ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
 
@@ -378,6 +381,9 @@ public final class VivoNativeAdData2 implements TBVivaNativeData {
             ));
         }
         if (nativeRender != null) {
+            if (adContainer == null) {
+                adContainer = new VivoNativeAdContainer(activity);
+            }
             var itemView = nativeRender.createView(activity, getAdPatternType());
             adContainer.removeAllViews();
             adContainer.addView(itemView, new ViewGroup.LayoutParams(

@@ -40,9 +40,11 @@ public final class VivoNativeAdLoader extends BaseNativeLoader {
     @Override
     public void loadAd(String adUnitID, Map<String, Object> localExtra, Map<String, Object> serverExtra) {
         try {
-            // Each load starts from an empty list, so isReady and getNativeAds reflect only the
-            // latest request.
-            adList.clear();
+            // Each load starts from a new empty list, so isReady and getNativeAds reflect only the
+            // latest request. The listener below matches events against its own load's list, and a
+            // list handed out earlier keeps its ads.
+            final List<TBVivaNativeData> adList = new ArrayList<>();
+            this.adList = adList;
             SGVivaLog.i(getClass().getSimpleName() + " loadAd " + adUnitID);
 
 

@@ -77,7 +77,7 @@ public final class VivoNativeExpressAdLoader extends BaseNativeLoader {
                 // default.
                 if (!TextUtils.isEmpty((CharSequence) autoPlayPolicy)) {
                     if (autoPlayPolicy.equals("WIFI")) {
-                        mBuilder.setVideoPolicy(2);
+                        mBuilder.setVideoPolicy(0);
                     } else if (autoPlayPolicy.equals("ALWAYS")) {
                         mBuilder.setVideoPolicy(1);
                     } else if (autoPlayPolicy.equals("NEVER")) {

@@ -101,9 +101,11 @@ public abstract class TBVivaCustomBaseAdapter implements ActivityLifecycleListen
         this.mediaExtraOption = null;
 
         // Clears the flags and releases any earlier ad before a new token is requested, so an old
-        // load result cannot be reported for this bid.
-        resetLoadState();
-        destroyAd();
+        // load result cannot be reported for this bid. A loaded ad still waiting to be shown is kept.
+        if (!isLoadSuccess()) {
+            resetLoadState();
+            destroyAd();
+        }
 
         Map<String, String> res = null;
         if (adapterProxy != null) {

@@ -157,8 +157,12 @@ public abstract class TBVivaCustomSplashAdapter extends TBVivaCustomBaseAdapter 
         int splashType = 0;
         if (adInfo != null && adInfo.getParams() != null) {
             // The splashType param must be a numeric String; a missing key or non-numeric text
-            // makes parseInt throw NumberFormatException.
-            splashType = Integer.parseInt((String) adInfo.getParams().get("splashType"));
+            // keeps the default 0.
+            try {
+                splashType = Integer.parseInt((String) adInfo.getParams().get("splashType"));
+            } catch (NumberFormatException e) {
+                splashType = 0;
+            }
         }
         return splashType;
     }
