@@ -426,10 +426,12 @@ public class GDTInterstitialAdapter  extends WMAdAdapter {
             }
             // Options and subType are read after the ad exists but before loading, because
             // isVideoInterstitial picks the load method. updateStatus reports a missing subType as
-            // a load failure.
+            // a load failure, and nothing is loaded.
             setVideoOption(unifiedInterstitialAD, mADStrategy);
             //updateStatus unifiedInterstitialAD 对接的广告类型
-            updateStatus(mADStrategy, true);
+            if (!updateStatus(mADStrategy, true)) {
+                return;
+            }
             if (isVideoInterstitial) {
                 //拉取全屏视频广告
                 unifiedInterstitialAD.loadFullScreenAD();
@@ -451,20 +453,21 @@ public class GDTInterstitialAdapter  extends WMAdAdapter {
             mADStrategy = adStrategy;
             SigmobLog.i(GDTInterstitialAdapter.this.adAdapter.getClass().getSimpleName()+" presentVideoAd "+mADStrategy.getPlacement_id());
             // Showing requires a rendered ad. updateStatus runs again with isLoad false, so a
-            // missing subType is reported as a play failure.
+            // missing subType is reported as a play failure and nothing is shown.
             if (isReady && unifiedInterstitialAD != null) {
-                updateStatus(mADStrategy, false);
-                if (adStrategy.getHb() == 1 ) {
-                    // For bidding placements, the strategy's eCPM is handed to the SDK ad before
-                    // showing.
-                    unifiedInterstitialAD.setBidECPM(adStrategy.getEcpm());
-                }
-                if (isVideoInterstitial) {
-                    //展示全屏视频广告
-                    unifiedInterstitialAD.showFullScreenAD(activity);
-                } else {
-                    //展示普通插屏广告
-                    unifiedInterstitialAD.show(activity);
+                if (updateStatus(mADStrategy, false)) {
+                    if (adStrategy.getHb() == 1 ) {
+                        // For bidding placements, the strategy's eCPM is handed to the SDK ad before
+                        // showing.
+                        unifiedInterstitialAD.setBidECPM(adStrategy.getEcpm());
+                    }
+                    if (isVideoInterstitial) {
+                        //展示全屏视频广告
+                        unifiedInterstitialAD.showFullScreenAD(activity);
+                    } else {
+                        //展示普通插屏广告
+                        unifiedInterstitialAD.show(activity);
+                    }
                 }
             } else {
                 // Reached when no ad has rendered; reported as a play error with a message asking
@@ -613,10 +616,11 @@ public class GDTInterstitialAdapter  extends WMAdAdapter {
 
     /**
      * A subType of "1" selects the full-screen video; any other non-empty value selects the plain
-     * interstitial. When subType is missing or empty, isVideoInterstitial keeps its previous value
-     * and an error with code 0 is reported as a load or play failure, according to isLoad.
+     * interstitial. When subType is missing or empty, isVideoInterstitial keeps its previous value,
+     * an error with code 0 is reported as a load or play failure, according to isLoad, and false
+     * is returned.
      */
-    public void updateStatus(ADStrategy adStrategy, boolean isLoad) {
+    public boolean updateStatus(ADStrategy adStrategy, boolean isLoad) {
         Map<String, Object> map = adStrategy.getOptions();
         Object subType = map.get("subType");
         SigmobLog.i(GDTInterstitialAdapter.class.getSimpleName() + " subType: " + subType);
@@ -634,7 +638,8 @@ public class GDTInterstitialAdapter  extends WMAdAdapter {
             } else {
                 failToPlaying(adStrategy, error);
             }
-
+            return false;
         }
+        return true;
     }
 }

@@ -37,6 +37,10 @@ public class GDTRewardVideoAdapter extends WMAdAdapter {
     // targetActivity栈内广告activity个数
     private int activityCount = 0;
     private boolean isReady = false;
+    /**
+     * Set by onADLoad and kept after a show, so a later error is told apart from a load failure.
+     */
+    private boolean isLoaded = false;
     private long readyTime = 0;
     private ADStrategy mADStrategy;
     /**
@@ -143,6 +147,7 @@ public class GDTRewardVideoAdapter extends WMAdAdapter {
             // bidding instead of requesting again.
             if (isBidding || !isBiddingSuccess) {
                 isReady = false;
+                isLoaded = false;
                 readyTime = 0;
                 mIsCloseToOut = false;
                 mIsShown = false;
@@ -217,6 +222,7 @@ public class GDTRewardVideoAdapter extends WMAdAdapter {
                     public void onADLoad() {
                         SigmobLog.i(adAdapter.getClass().getSimpleName() + " onADLoad()");
                         isReady = true;
+                        isLoaded = true;
                         isLoadSuccess = true;
                         readyTime = System.currentTimeMillis();
 
@@ -258,9 +264,9 @@ public class GDTRewardVideoAdapter extends WMAdAdapter {
                     public void onError(AdError adError) {
                         SigmobLog.i(adAdapter.getClass().getSimpleName() + " onError " + adError.getErrorCode() + ":" + adError.getErrorMsg());
                         WMAdapterError windAdapterError = new WMAdapterError(adError.getErrorCode(), adError.getErrorMsg());
-                        // isReady is set only by onADLoad. So an error after a load counts as a
-                        // play failure, and one before it counts as a load failure.
-                        if (isReady) {
+                        // isLoaded is set only by onADLoad and stays set after a show. So an error
+                        // after a load counts as a play failure, and one before it as a load failure.
+                        if (isLoaded) {
                             failToPlaying(mADStrategy, windAdapterError);
                         } else {
                             failToLoad(mADStrategy, windAdapterError);

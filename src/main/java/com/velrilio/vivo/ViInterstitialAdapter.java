@@ -30,6 +30,10 @@ public class ViInterstitialAdapter extends WMAdAdapter {
     private WMAdAdapter adAdapter = this;
     private WMAdConnector mWindAdConnector;
     private boolean isReady = false;
+    /**
+     * Set by onAdReady and kept after a show, so a later failure is told apart from a load failure.
+     */
+    private boolean isLoaded = false;
     private long readyTime = 0;
     private ADStrategy mADStrategy;
     private UnifiedVivoInterstitialAd viInterstitialAd;
@@ -109,6 +113,7 @@ public class ViInterstitialAdapter extends WMAdAdapter {
             // Ready state is cleared before anything else, so a failed or rejected load never
             // leaves an earlier ad reported as ready.
             this.isReady = false;
+            this.isLoaded = false;
             this.readyTime = 0;
             // An Activity is required because the vivo ad object is constructed with it.
             if (activity == null) {
@@ -128,6 +133,7 @@ public class ViInterstitialAdapter extends WMAdAdapter {
                     // Without a connector the ad is never marked ready, so it cannot be shown.
                     if (mWindAdConnector != null) {
                         isReady = true;
+                        isLoaded = true;
                         readyTime = System.currentTimeMillis();
                         mWindAdConnector.adapterDidLoadAdSuccessAd(adAdapter, adStrategy);
                     }
@@ -157,13 +163,13 @@ public class ViInterstitialAdapter extends WMAdAdapter {
                     }
                 }
 
-                // Failures that arrive after onAdReady are reported as play failures; failures
-                // before it are reported as load failures.
+                // Failures that arrive after onAdReady, also after a show cleared isReady, are
+                // reported as play failures; failures before it are reported as load failures.
                 @Override
                 public void onAdFailed(VivoAdError vivoAdError) {
                     SigmobLog.i(adAdapter.getClass().getSimpleName() + " onAdFailed " + vivoAdError.getCode() + ":" + vivoAdError.getMsg());
                     WMAdapterError error = new WMAdapterError(vivoAdError.getCode(), vivoAdError.getMsg());
-                    if (isReady) {
+                    if (isLoaded) {
                         failToPlaying(adStrategy, error);
                     } else {
                         failToLoad(adStrategy, error);
@@ -175,8 +181,10 @@ public class ViInterstitialAdapter extends WMAdAdapter {
             AdParams params = new AdParams.Builder(adn_id)
                     .build();
             // This must run before the load call below because it sets isVideoInterstitial. If
-            // subType is missing, it reports a load failure and leaves the flag as it was.
-            updateStatus(mADStrategy, true);
+            // subType is missing, it reports a load failure and nothing is loaded.
+            if (!updateStatus(mADStrategy, true)) {
+                return;
+            }
             viInterstitialAd = new UnifiedVivoInterstitialAd(activity, params, interstitialListener);
 
             if (isVideoInterstitial) {
@@ -198,11 +206,12 @@ public class ViInterstitialAdapter extends WMAdAdapter {
             // Showing is allowed only after onAdReady. The video form takes the Activity; the
             // plain form does not.
             if (isReady && viInterstitialAd != null) {
-                updateStatus(mADStrategy, false);
-                if (isVideoInterstitial) {
-                    viInterstitialAd.showVideoAd(activity);
-                } else {
-                    viInterstitialAd.showAd();
+                if (updateStatus(mADStrategy, false)) {
+                    if (isVideoInterstitial) {
+                        viInterstitialAd.showVideoAd(activity);
+                    } else {
+                        viInterstitialAd.showAd();
+                    }
                 }
             } else {
                 failToPlaying(mADStrategy, new WMAdapterError(WindMillError.ERROR_AD_PLAY.getErrorCode(), "成功加载广告后再进行广告展示！"));
@@ -249,9 +258,9 @@ public class ViInterstitialAdapter extends WMAdAdapter {
      * subType "1" selects the video interstitial; any other non-empty value selects the plain one.
      * A non-String option throws ClassCastException in the cast below, and a null options map
      * throws here; both callers catch Throwable. isLoad decides whether a missing value is
-     * reported as a load or a play failure.
+     * reported as a load or a play failure. Returns false when the value is missing.
      */
-    public void updateStatus(ADStrategy strategy, boolean isLoad) {
+    public boolean updateStatus(ADStrategy strategy, boolean isLoad) {
 
         //subType 1 视频
         Object o = strategy.getOptions().get("subType");
@@ -263,6 +272,7 @@ public class ViInterstitialAdapter extends WMAdAdapter {
             } else {
                 failToPlaying(strategy, error);
             }
+            return false;
         } else {
             if (o.equals("1")) {
                 isVideoInterstitial = true;
@@ -270,5 +280,6 @@ public class ViInterstitialAdapter extends WMAdAdapter {
                 isVideoInterstitial = false;
             }
         }
+        return true;
     }
 }

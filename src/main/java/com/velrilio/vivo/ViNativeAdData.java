@@ -127,7 +127,11 @@ public class ViNativeAdData implements WMNativeAdData {
             return;
         }
         // Each call builds a fresh video view and clears the container first, so repeated binds do
-        // not stack players. pauseVideo, startVideo and destroy act only on the latest view.
+        // not stack players. pauseVideo, startVideo and destroy act only on the latest view, so
+        // the previous one is released here.
+        if (videoView != null) {
+            videoView.release();
+        }
         videoView = new NativeVideoView(context);
         ViewGroup.LayoutParams mLayoutParams = videoView.getLayoutParams();
         if (mLayoutParams == null) {
@@ -410,6 +414,9 @@ public class ViNativeAdData implements WMNativeAdData {
             container.addView(vivoNativeAdContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         if (render != null) {
+            if (vivoNativeAdContainer == null) {
+                vivoNativeAdContainer = new VivoNativeAdContainer(activity);
+            }
             View view = render.createView(activity, getAdPatternType());
             vivoNativeAdContainer.removeAllViews();
             vivoNativeAdContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

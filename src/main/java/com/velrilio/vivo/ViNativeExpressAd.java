@@ -53,7 +53,7 @@ public class ViNativeExpressAd extends ViNativeAd{
                     builder.setVideoPolicy(1);
 
                 }else if(autoPlayPolicy.equals("WIFI")){
-                    builder.setVideoPolicy(2);
+                    builder.setVideoPolicy(0);
                 }else if(autoPlayPolicy.equals("NEVER")){
                     builder.setVideoPolicy(2);
 
@@ -270,8 +270,8 @@ public class ViNativeExpressAd extends ViNativeAd{
 
     @Override
     public void destroy() {
-        if (nativeExpressAD != null) {
-            nativeExpressAD = null;
+        if (nativeExpressAd != null) {
+            nativeExpressAd = null;
         }
     }
 }
