@@ -11,7 +11,7 @@
  */
 package payserver;
 
-import com.ixvotec.util.DebugLog;
+import com.ixvotec.util.DataConfigUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -45,11 +45,11 @@ public class PayServer {
 
     public static void main(String[] args) throws IOException {
         new PayServer().start();
-        System.out.println("pay server listening at " + DebugLog.getPayHost());
+        System.out.println("pay server listening at " + DataConfigUtil.getPayHost());
     }
 
     public void start() throws IOException {
-        URI host = URI.create(DebugLog.getPayHost());
+        URI host = URI.create(DataConfigUtil.getPayHost());
         server = HttpServer.create(new InetSocketAddress(host.getHost(), host.getPort()), 0);
         server.createContext("/", this::handle);
         server.start();

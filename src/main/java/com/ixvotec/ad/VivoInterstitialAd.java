@@ -3,7 +3,7 @@ package com.ixvotec.ad;
 import android.app.Activity;
 import android.util.Log;
 
-import com.ixvotec.util.DebugLog;
+import com.ixvotec.util.DataConfigUtil;
 import com.renberix.sdk.TBVivaError;
 import com.renberix.sdk.interstitial.TBVivaInterstitial;
 import com.renberix.sdk.interstitial.TBVivaInterstitialListener;
@@ -154,7 +154,7 @@ public class VivoInterstitialAd extends AdInstanceBase {
         return true;
     }
     public void showLog(String msg) {
-        if(DebugLog.isLogOpen()) {
+        if(DataConfigUtil.isLogOpen()) {
             Log.d("vivo_IT_AD", msg);
         }
 

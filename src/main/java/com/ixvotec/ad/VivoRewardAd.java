@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.ixvotec.util.DebugLog;
+import com.ixvotec.util.DataConfigUtil;
 import com.renberix.sdk.TBVivaError;
 import com.renberix.sdk.models.AdInfo;
 import com.renberix.sdk.reward.TBVivaReward;
@@ -179,7 +179,7 @@ public class VivoRewardAd extends AdInstanceBase {
 
 	@Override
 	public void showLog(String content) {
-		if (DebugLog.isLogOpen()) {
+		if (DataConfigUtil.isLogOpen()) {
 			Log.d("vivo_RV_AD", content);
 		}
 	}

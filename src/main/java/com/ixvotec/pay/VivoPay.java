@@ -16,9 +16,9 @@ import com.ixvotec.pay.util.RoleInfoBean;
 import com.ixvotec.pay.util.VivoSign;
 import com.ixvotec.pay.util.VivoUnionHelper;
 import com.ixvotec.util.HandlerUtil;
-import com.ixvotec.util.DebugLog;
+import com.ixvotec.util.DataConfigUtil;
 import com.ixvotec.util.PrefsUtil;
-import com.ixvotec.util.KsNativeSingleAdHandler;
+import com.ixvotec.util.ProcessUtil;
 import com.ixvotec.util.AgeDialogHelper;
 import com.vivo.unionsdk.open.MissOrderEventHandler;
 import com.vivo.unionsdk.open.OrderResultInfo;
@@ -223,7 +223,7 @@ public class VivoPay extends PayAgent {
                     @Override
                     public void onExitConfirm() {
                         //在确认退出回调中退出游戏
-                        KsNativeSingleAdHandler.exitGameProcess(activity);
+                        ProcessUtil.exitGameProcess(activity);
                         android.os.Process.killProcess(android.os.Process.myPid());
                         System.exit(0);
                     }
@@ -271,7 +271,7 @@ public class VivoPay extends PayAgent {
     }
 
     public void LogInfo(String message) {
-        if (DebugLog.isLogOpen()) {
+        if (DataConfigUtil.isLogOpen()) {
             Log.d(TAG, message);
         }
     }
@@ -292,7 +292,7 @@ public class VivoPay extends PayAgent {
 
     private void queryInventoryAsyncOnVivoMissOrderCallback() {
         LogInfo("queryInventoryAsyncOnVivoMissOrderCallback   by vivo query order callback");
-        HttpUtil.queryInventoryAsync(mUid, DebugLog.getStringByKey("ChannelId"), DebugLog.getStringByKey("GameCode"), new Callback() {
+        HttpUtil.queryInventoryAsync(mUid, DataConfigUtil.getStringByKey("ChannelId"), DataConfigUtil.getStringByKey("GameCode"), new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -327,9 +327,9 @@ public class VivoPay extends PayAgent {
                                 final String finalOrderId = orderId;
                                 final String finalProductID = productID;
                                 HttpUtil.AsyncConsume(mUid,
-                                        DebugLog.getStringByKey("ChannelId"),
+                                        DataConfigUtil.getStringByKey("ChannelId"),
                                         orderId,
-                                        DebugLog.getStringByKey("GameCode"), new Callback() {
+                                        DataConfigUtil.getStringByKey("GameCode"), new Callback() {
 
                                             @Override
                                             public void onFailure(Call call, IOException e) {
@@ -414,15 +414,15 @@ public class VivoPay extends PayAgent {
                         }
                     }
 
-                    String url = DebugLog.getPayHost() + "/pay/vivo/getOrderId?userId=" + mUid + "&productCode="
+                    String url = DataConfigUtil.getPayHost() + "/pay/vivo/getOrderId?userId=" + mUid + "&productCode="
                             + mProductInfo.getProductId() + "&orderTitle="
                             + URLEncoder.encode(mProductInfo.getTitle(), "utf-8") + "&orderDesc="
                             + URLEncoder.encode(mProductInfo.getTitle(), "utf-8") + "&orderAmount="
                             + (Integer.parseInt(mProductInfo.getPriceAmount()) * 100) + "&platformType=" + platType
-                            + "&isFirst=" + isFirst + "&gameCode=" + DebugLog.getStringByKey("GameCode");
+                            + "&isFirst=" + isFirst + "&gameCode=" + DataConfigUtil.getStringByKey("GameCode");
                     LogInfo("requestOrderId path-" + url);
                     System.out.println(" DataConfigUtil.getStringByKey(\"GameCode\")===============================" +
-                            DebugLog.getStringByKey("GameCode"));
+                            DataConfigUtil.getStringByKey("GameCode"));
                     URL realUrl = new URL(url);
                     HttpURLConnection conn = (HttpURLConnection)realUrl.openConnection();
                     conn.setUseCaches(false);
@@ -540,7 +540,7 @@ public class VivoPay extends PayAgent {
     }
 
     public OrderBean getOrderBean(String cpOrderId, String price, String productName) {
-        String callbackUrl = DebugLog.getPayHost() + "/pay/vivo/callback";
+        String callbackUrl = DataConfigUtil.getPayHost() + "/pay/vivo/callback";
         OrderBean mOrderBean = new OrderBean(cpOrderId,
                 "扩展参数扩展参数扩展参数扩展参数s",
                 callbackUrl,
@@ -600,9 +600,9 @@ public class VivoPay extends PayAgent {
                     }
 
                     HttpUtil.AsyncConsume(uid,
-                            DebugLog.getStringByKey("ChannelId"),
+                            DataConfigUtil.getStringByKey("ChannelId"),
                             orderId,
-                            DebugLog.getStringByKey("GameCode"), new Callback() {
+                            DataConfigUtil.getStringByKey("GameCode"), new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogInfo("AsyncConsume onFailure 消耗失败  msg:" + e.getMessage());

@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.ixvotec.GameActivity;
 import com.ixvotec.PaySdkHub;
 import com.ixvotec.pay.util.VivoUnionHelper;
-import com.ixvotec.util.DebugLog;
+import com.ixvotec.util.DataConfigUtil;
 import com.ixvotec.util.PrefsUtil;
 import com.sun.net.httpserver.HttpServer;
 import com.vivo.unionsdk.open.UnionSdkControl;
@@ -62,7 +62,7 @@ public class VivoPayTest {
      * In place of the pay server: answers every path with the same body.
      */
     private void startServerAnswering(String body) throws Exception {
-        URI host = URI.create(DebugLog.getPayHost());
+        URI host = URI.create(DataConfigUtil.getPayHost());
         fixedServer = HttpServer.create(new InetSocketAddress(host.getHost(), host.getPort()), 0);
         fixedServer.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);

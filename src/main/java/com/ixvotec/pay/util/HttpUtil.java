@@ -1,6 +1,6 @@
 package com.ixvotec.pay.util;
 
-import com.ixvotec.util.DebugLog;
+import com.ixvotec.util.DataConfigUtil;
 
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Calls to the game's pay server at DebugLog.getPayHost(). Each answers a JSON object whose code is 0 on
+ * Calls to the game's pay server at DataConfigUtil.getPayHost(). Each answers a JSON object whose code is 0 on
  * success.
  */
 public class HttpUtil {
@@ -29,7 +29,7 @@ public class HttpUtil {
     }
 
     private static void get(String path, Callback callback, String... params) {
-        HttpUrl.Builder url = HttpUrl.parse(DebugLog.getPayHost() + path).newBuilder();
+        HttpUrl.Builder url = HttpUrl.parse(DataConfigUtil.getPayHost() + path).newBuilder();
         for (int i = 0; i < params.length; i += 2) {
             url.addQueryParameter(params[i], params[i + 1]);
         }

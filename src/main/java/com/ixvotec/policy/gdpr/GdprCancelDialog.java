@@ -18,7 +18,7 @@ import com.ixvotec.commondialog.R;
 public class GdprCancelDialog extends Dialog implements View.OnClickListener {
 
     private Activity activity;
-    private KsNativeStyleAdHandler listener;
+    private GdprDialogListener listener;
     private boolean attached = false;
   /**
    * Overwritten by the constructor and passed on to the policy dialog.
@@ -38,10 +38,10 @@ public class GdprCancelDialog extends Dialog implements View.OnClickListener {
     }
 
     private void adjustRootWidth() {
-        int width = KsInterstitialHandler.getScreenWidth(activity.getApplicationContext());
+        int width = ScreenUtil.getScreenWidth(activity.getApplicationContext());
         ViewGroup.LayoutParams lp = rootView.getLayoutParams();
         // Leaves 48dp of the screen width outside the dialog.
-        lp.width = width - KsInterstitialHandler.dp2px(activity.getApplicationContext(), 48.0F);
+        lp.width = width - ScreenUtil.dp2px(activity.getApplicationContext(), 48.0F);
         rootView.setLayoutParams(lp);
     }
 
@@ -129,7 +129,7 @@ public class GdprCancelDialog extends Dialog implements View.OnClickListener {
         attached = false;
     }
 
-    public void setDialogListener(KsNativeStyleAdHandler listener) {
+    public void setDialogListener(GdprDialogListener listener) {
         this.listener = listener;
     }
 

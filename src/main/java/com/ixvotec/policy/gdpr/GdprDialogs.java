@@ -13,7 +13,7 @@ public class GdprDialogs {
      * with the same listener and type. Each action is reported.
      */
     public static void showGDPRPolicyAndAdStayInformedDialog(final Activity activity,
-                                                             final KsNativeStyleAdHandler listener, final int type) {
+                                                             final GdprDialogListener listener, final int type) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.sdkds_dialog_gdpr_policy_layout);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class GdprDialogsTest {
     private final List<String> heard = new ArrayList<>();
-    private final KsNativeStyleAdHandler listener = new KsNativeStyleAdHandler() {
+    private final GdprDialogListener listener = new GdprDialogListener() {
         public void onPositiveClick() {
             heard.add("yes");
         }

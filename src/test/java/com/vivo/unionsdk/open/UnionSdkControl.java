@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.ixvotec.pay.util.OrderBean;
 import com.ixvotec.pay.util.VivoSign;
-import com.ixvotec.util.DebugLog;
+import com.ixvotec.util.DataConfigUtil;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -42,7 +42,7 @@ public class UnionSdkControl {
     }
 
     public static String get(String path) throws Exception {
-        try (InputStream in = new URL(DebugLog.getPayHost() + path).openStream()) {
+        try (InputStream in = new URL(DataConfigUtil.getPayHost() + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
@@ -54,7 +54,7 @@ public class UnionSdkControl {
     public static String payOutsideTheGame(Activity activity, String productCode) throws Exception {
         String orderId = new JSONObject(get("/pay/vivo/getOrderId?userId=" + uid() + "&productCode=" + productCode
                 + "&orderAmount=600")).getString("orderId");
-        VivoPayInfo info = VivoSign.createPayInfo(uid(), new OrderBean(orderId, "", DebugLog.getPayHost()
+        VivoPayInfo info = VivoSign.createPayInfo(uid(), new OrderBean(orderId, "", DataConfigUtil.getPayHost()
                 + "/pay/vivo/callback", "600", productCode, productCode, null));
         answerPaid(true);
         final int[] result = {1};

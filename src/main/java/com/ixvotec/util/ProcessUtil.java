@@ -2,7 +2,7 @@ package com.ixvotec.util;
 
 import android.app.Activity;
 
-public class KsNativeSingleAdHandler {
+public class ProcessUtil {
     /**
      * Closes the game's activities before its process ends.
      */

@@ -2,7 +2,7 @@ package com.ixvotec.policy.gdpr;
 
 import android.content.Context;
 
-public class KsInterstitialHandler {
+public class ScreenUtil {
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

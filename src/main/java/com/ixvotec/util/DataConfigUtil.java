@@ -7,13 +7,13 @@ import java.util.Properties;
 /**
  * Reads the SDK layer's settings, shipped as the class path resource sdk_settings.properties.
  */
-public class DebugLog {
+public class DataConfigUtil {
     private static Properties settings;
 
     private static synchronized Properties settings() {
         if (settings == null) {
             settings = new Properties();
-            try (InputStream in = DebugLog.class.getResourceAsStream("/sdk_settings.properties")) {
+            try (InputStream in = DataConfigUtil.class.getResourceAsStream("/sdk_settings.properties")) {
                 settings.load(in);
             } catch (IOException e) {
                 e.printStackTrace();

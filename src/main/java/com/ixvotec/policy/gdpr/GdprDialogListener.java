@@ -3,7 +3,7 @@ package com.ixvotec.policy.gdpr;
 /**
  * Hears the player's answer to the GDPR dialogs.
  */
-public interface KsNativeStyleAdHandler {
+public interface GdprDialogListener {
     /**
      * The player agreed.
      */
