@@ -80,7 +80,7 @@ public class AdControlManager {
                 connection.setReadTimeout(5000);
                 connection.setConnectTimeout(5000);
                 connection.connect();
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStreamReader reader = new InputStreamReader(connection.getInputStream());
                     BufferedReader buff = new BufferedReader(reader);
                     StringBuilder temp = new StringBuilder();
@@ -98,8 +98,7 @@ public class AdControlManager {
                     // returnValue carries a JSON document encoded as a string, so it is parsed a
                     // second time. A response without it shows nothing.
                     if (response.has("returnValue")) {
-                        String value = "";
-                        value = response.getString("returnValue");
+                        String value = response.getString("returnValue");
                         JSONObject obj = new JSONObject(value);
                         final String imgUrl = obj.getString("imgUrl");
                         final String redirectUrl = obj.getString("redirectUrl");
@@ -109,9 +108,9 @@ public class AdControlManager {
                         // request ran.
                         if (!TextUtils.isEmpty(imgUrl) && !TextUtils.isEmpty(redirectUrl) &&
                                 AdControlManager.this.giftIconShown && AdControlManager.this.activityRef.get() != null) {
-                            ((Activity) AdControlManager.this.activityRef.get()).runOnUiThread(new Runnable() {
+                            AdControlManager.this.activityRef.get().runOnUiThread(new Runnable() {
                                 public void run() {
-                                    InternalPushIcon.showGifIcon((Activity) AdControlManager.this.activityRef.get(), GiftIconTask.this.posX, GiftIconTask.this.posY, GiftIconTask.this.iconWidth, GiftIconTask.this.iconHeight, imgUrl, redirectUrl);
+                                    InternalPushIcon.showGifIcon(AdControlManager.this.activityRef.get(), posX, posY, iconWidth, iconHeight, imgUrl, redirectUrl);
                                 }
                             });
                         }
@@ -163,7 +162,7 @@ public class AdControlManager {
     public void ShowGiftIcon(final Activity activity, final int x, final int y, final int w, final int h) {
         Log.e("getIconUrl", "ShowGiftIcon ");
         this.giftIconShown = true;
-        this.activityRef = new WeakReference(activity);
+        this.activityRef = new WeakReference<>(activity);
         if (this.screenWidth == -1) {
             WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics dm = new DisplayMetrics();
@@ -215,9 +214,9 @@ public class AdControlManager {
      * An empty id makes ShowGiftIcon skip the request path, which requires a non-empty id.
      */
     private String getAdPositionId() {
-        String iconToUrl = "";
-        logDebug("getIconToUrl = " + iconToUrl);
-        return iconToUrl;
+        String adPositionId = "";
+        logDebug("getIconToUrl = " + adPositionId);
+        return adPositionId;
     }
 
     /**
@@ -346,47 +345,47 @@ public class AdControlManager {
      * have no URL.
      */
     public String getIntersitialUrl() {
-        String iconToUrl = "";
+        String interstitialUrl = "";
         switch ("vivo".toLowerCase()) {
             case "xiaomi":
-                iconToUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=200239";
+                interstitialUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=200239";
                 break;
             case "huawei":
-                iconToUrl = "";
+                interstitialUrl = "";
                 break;
             case "vivo":
-                iconToUrl = "";
+                interstitialUrl = "";
                 break;
             case "oppo":
-                iconToUrl = "";
+                interstitialUrl = "";
                 break;
             case "baidu_tieba":
             case "baidu_duoku":
             case "baidu_zhushou":
             case "baidu_91":
-                iconToUrl = "";
+                interstitialUrl = "";
                 break;
             case "yyb":
-                iconToUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=196261";
+                interstitialUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=196261";
                 break;
             case "sisanjj":
-                iconToUrl =  "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=201536";
+                interstitialUrl =  "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=201536";
                 break;
             case "aliplay":
-                iconToUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=201552";
+                interstitialUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=201552";
                 break;
             case "txphone":
-                iconToUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=196261";
+                interstitialUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=196261";
                 break;
             case "wandoujia":
-                iconToUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=201552";
+                interstitialUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=201552";
                 break;
             case "qqb":
-                iconToUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=196261";
+                interstitialUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=196261";
                 break;
         }
-        logDebug("getIntersitialUrl = " + iconToUrl);
-        return iconToUrl;
+        logDebug("getIntersitialUrl = " + interstitialUrl);
+        return interstitialUrl;
     }
 
     public void hideGiftIcon(final Activity activity) {

@@ -17,33 +17,33 @@ public class AdFacade {
     }
 
     public static void InitAdSdk(Application pApplication) {
-        AdFacade.AdSdkImpl.getInstance().InitAdSdk(pApplication);
+        AdSdkImpl.getInstance().InitAdSdk(pApplication);
     }
 
     public static AdInstance getAdInstance(Activity activity, int type, AdListener adListener) {
-        return AdFacade.AdSdkImpl.getInstance().getAdInstance(activity, type, adListener);
+        return AdSdkImpl.getInstance().getAdInstance(activity, type, adListener);
     }
 
     public static boolean isSomeoneReady(Activity activity, int type) {
-        return AdFacade.AdSdkImpl.getInstance().isSomeoneReady(activity, type);
+        return AdSdkImpl.getInstance().isSomeoneReady(activity, type);
     }
 
     public static class AdSdkImpl implements AdSdk {
-        private static AdFacade.AdSdkImpl instance = null;
+        private static AdSdkImpl instance = null;
 
         private AdSdkImpl() {
         }
 
-        public static AdFacade.AdSdkImpl getInstance() {
+        public static AdSdkImpl getInstance() {
             if (instance == null) {
-                synchronized(AdFacade.AdSdkImpl.class) {
+                synchronized(AdSdkImpl.class) {
                     if (instance == null) {
-                        AdFacade.AdSdkImpl.instance = new AdFacade.AdSdkImpl();
+                        instance = new AdSdkImpl();
                     }
                 }
             }
 
-            return AdFacade.AdSdkImpl.instance;
+            return instance;
         }
 
         /**
@@ -70,8 +70,6 @@ public class AdFacade {
                 instance = VivoInterstitialAd.getInstance();
             }else if(type == 1){
                 instance = VivoRewardAd.getInstance();
-            }else {
-                instance = null;
             }
             if(instance != null) {
                 if (adListener != null) {
@@ -90,7 +88,7 @@ public class AdFacade {
             try {
                 // A null listener skips setListener, so any listener already on the instance
                 // stays. For the interstitial, canShow also starts a load when none is ready.
-                AdInstance adInstance = this.getAdInstance(activity, type, (AdListener)null);
+                AdInstance adInstance = this.getAdInstance(activity, type, null);
                 if(adInstance != null) {
                     return adInstance.canShow();
                 }

@@ -68,26 +68,25 @@ public class AdInstanceBase implements AdInstance {
      */
     public void recoverVolume(Context context) {
         try {
-            AudioManager audioManager = (AudioManager)context.getSystemService("audio");
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 8);
+            AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         } catch (Exception e) {
-            ;
         }
 
     }
 
     public void reduceVolume(Context context) {
         try {
-            AudioManager audioManager = (AudioManager)context.getSystemService("audio");
-            // Stream 3 is the music stream, the same one recoverVolume restores.
-            this.savedVolume = audioManager.getStreamVolume(3);
+            AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+            // The music stream, the same one recoverVolume restores.
+            this.savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if(this.savedVolume > 0) {
                 // Lowers the volume by two steps but never below 1, so 5 becomes 3 and 2 becomes
                 // 1. A stream already at 0 is left alone.
-                audioManager.setStreamVolume(3, Math.max(this.savedVolume - 2, 1), 8);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.max(this.savedVolume - 2, 1),
+                        AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             }
         } catch (Exception e) {
-            ;
         }
 
     }
@@ -109,19 +108,19 @@ public class AdInstanceBase implements AdInstance {
      */
     public static int reportId(int mediationType) {
         switch(mediationType) {
-            case 2001:
+            case MEDIATION_TYPE_GDT:
                 return 1;
-            case 2002:
+            case MEDIATION_TYPE_PICKS:
                 return 2;
-            case 2003:
+            case MEDIATION_TYPE_BAIDU:
                 return 3;
-            case 2004:
+            case MEDIATION_TYPE_XIAOMI:
                 return 4;
-            case 2005:
+            case MEDIATION_TYPE_GIONEE:
                 return 5;
-            case 2006:
+            case MEDIATION_TYPE_MEIZU:
                 return 6;
-            case 2007:
+            case MEDIATION_TYPE_OPPO:
                 return 7;
             default:
                 return 0;

@@ -28,9 +28,9 @@ public class VivoInterstitialAd extends AdInstanceBase {
     }
 
     public static VivoInterstitialAd getInstance() {
-        if (null != VivoInterstitialAd.instance) 
+        if (null != instance)
         {
-            return VivoInterstitialAd.instance;
+            return instance;
         }
         else
         {
@@ -39,7 +39,7 @@ public class VivoInterstitialAd extends AdInstanceBase {
                     instance = new VivoInterstitialAd();
                 }
             }
-            return VivoInterstitialAd.instance;
+            return instance;
         }
     }
 
@@ -107,10 +107,9 @@ public class VivoInterstitialAd extends AdInstanceBase {
      * callers should check again later rather than wait.
      */
     public boolean canVivoShow(){
-        boolean iTAdCanShow = false;
-        iTAdCanShow = this.adLoaded;
+        boolean iTAdCanShow = this.adLoaded;
         Log.d("VivoCPINAd","canShow" + iTAdCanShow);
-        if (iTAdCanShow == false)
+        if (!iTAdCanShow)
         {
             Log.d("VivoCPINAd","canShow=========111111");
             InitVivoAd();
@@ -166,7 +165,7 @@ public class VivoInterstitialAd extends AdInstanceBase {
      */
     public boolean showVivoAd() {
         Log.d("VivoCPINAd","show");
-        if (canVivoShow() == true){
+        if (canVivoShow()){
             HashMap<String, String> map = new HashMap<String, String>();
             interstitial.show(mActivity, map);
         }

@@ -141,12 +141,12 @@ public class VivoRewardAd extends AdInstanceBase {
 	}
 
 	@Override
-	public void onPaused(Activity arg0) {
+	public void onPaused(Activity activity) {
 
 	}
 
 	@Override
-	public void onResume(Activity arg0) {
+	public void onResume(Activity activity) {
 
 	}
 
