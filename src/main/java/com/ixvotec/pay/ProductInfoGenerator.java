@@ -29,9 +29,9 @@ class ProductInfoGenerator {
     // 圣诞树礼包和 album_001 排在最前，其余按商品ID排序
     private static class ProductComparator implements Comparator<ProductInfo> {
         @Override
-        public int compare(ProductInfo lfs, ProductInfo rfs) {
-            String lkey = lfs.getProductId();
-            String rkey = rfs.getProductId();
+        public int compare(ProductInfo lhs, ProductInfo rhs) {
+            String lkey = lhs.getProductId();
+            String rkey = rhs.getProductId();
             // Returns -1 when only the left id is christmastree_package or album_001, and 1 when
             // only the right one is. Either id therefore sorts before all others; two such ids, like
             // the rest, use String order.
@@ -97,17 +97,17 @@ class ProductInfoGenerator {
     public static ProductInfo getProductInfo(String productId) {
         if (mProductMap.size() != 0) {
             Set<String> set = mProductMap.keySet();
-            for (String info : set) {
-                if (info.equals(productId)) {
-                    return mProductMap.get(info);
+            for (String id : set) {
+                if (id.equals(productId)) {
+                    return mProductMap.get(id);
                 }
             }
         }
         if (mActivityMap.size() != 0) {
             Set<String> temp = mActivityMap.keySet();
-            for (String info : temp) {
-                if (info.equals(productId)) {
-                    return mActivityMap.get(info);
+            for (String id : temp) {
+                if (id.equals(productId)) {
+                    return mActivityMap.get(id);
                 }
             }
         }
@@ -134,32 +134,32 @@ class ProductInfoGenerator {
         mProductMap.clear();
         mActivityMap.clear();
 
-        BufferedReader filerReader = null;
+        BufferedReader fileReader = null;
         try {
             String filename = "res/CN/cn_pt2.csv";
             InputStreamReader reader = new InputStreamReader(activity
                     .getResources().getAssets().open(filename));
-            filerReader = new BufferedReader(reader);
-            filerReader.readLine(); // 表头
+            fileReader = new BufferedReader(reader);
+            fileReader.readLine(); // 表头
             String line = "";
-            while ((line = filerReader.readLine()) != null) {
+            while ((line = fileReader.readLine()) != null) {
                 Log.d("setInfodataFromAsset", line);
                 // A row needs six fields: id, price info, title, description, amount, raw id.
                 // split drops trailing empty fields, so an empty raw id makes the row short, and
                 // it throws.
-                String key[] = line.split(",");
+                String[] fields = line.split(",");
                 ProductInfo info = new ProductInfo.Builder()
-                        .setProductId(key[0]).setPriceInfo(key[1])
-                        .setTitle(key[2]).setDescription(key[3])
-                        .setPriceAmount(key[4]).setRawProductId(key[5]).build();
+                        .setProductId(fields[0]).setPriceInfo(fields[1])
+                        .setTitle(fields[2]).setDescription(fields[3])
+                        .setPriceAmount(fields[4]).setRawProductId(fields[5]).build();
 
-                if (key[0].equals(ACTIVITY_005)) {
-                    if (!key[0].equals("fragment_015"))
-                        mActivityMap.put(key[0], info);
+                if (fields[0].equals(ACTIVITY_005)) {
+                    if (!fields[0].equals("fragment_015"))
+                        mActivityMap.put(fields[0], info);
                 } else {
                     // fragment_015 is never stored. A repeated id replaces the earlier row.
-                    if (!key[0].equals("fragment_015"))
-                        mProductMap.put(key[0], info);
+                    if (!fields[0].equals("fragment_015"))
+                        mProductMap.put(fields[0], info);
                 }
 
                 Log.d("setInfodataFromAsset", "mActivityMap size=" + mActivityMap.size() + "  mProductMap size=" + mProductMap.size());
@@ -173,9 +173,9 @@ class ProductInfoGenerator {
             Log.d("setInfodataFromAsset", e.getMessage());
 
         } finally {
-            if (filerReader != null) {
+            if (fileReader != null) {
                 try {
-                    filerReader.close();
+                    fileReader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -302,10 +302,10 @@ public class VivoPay extends PayAgent {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    final String myresponse = response.body().string();
-                    LogInfo("queryInventoryAsyncOnVivoMissOrderCallback response.isSuccessful()" + myresponse);
+                    final String responseBody = response.body().string();
+                    LogInfo("queryInventoryAsyncOnVivoMissOrderCallback response.isSuccessful()" + responseBody);
                     try {
-                        JSONObject jObject = new JSONObject(myresponse);
+                        JSONObject jObject = new JSONObject(responseBody);
                         final int status_code = jObject.getInt("code");
                         if (status_code == 0) {
                             //服务器没有补发过的时候没有 data
@@ -324,8 +324,6 @@ public class VivoPay extends PayAgent {
                                 LogInfo("queryInventoryAsyncOnVivoMissOrderCallback productID:" + productID + "  orderId:" + orderId);
 
                                 LogInfo("queryInventoryAsyncOnVivoMissOrderCallback 执行 HttpUtil.AsyncConsume 消耗商品");
-                                final String finalOrderId = orderId;
-                                final String finalProductID = productID;
                                 HttpUtil.AsyncConsume(mUid,
                                         DataConfigUtil.getStringByKey("ChannelId"),
                                         orderId,
@@ -339,16 +337,16 @@ public class VivoPay extends PayAgent {
 
                                             @Override
                                             public void onResponse(Call call, final Response response) throws IOException {
-                                                final String myresponse = response.body().string();
+                                                final String responseBody = response.body().string();
                                                 LogInfo("into onPayCallBack AsyncConsume onResponse" + response.message()
-                                                        + "/" + myresponse);
+                                                        + "/" + responseBody);
                                                 try {
-                                                    JSONObject jsonObject = new JSONObject(myresponse);
+                                                    JSONObject jsonObject = new JSONObject(responseBody);
                                                     int status_code = jsonObject.getInt("code");
                                                     if (status_code == 0) {
 
                                                         LogInfo("into onPayCallBack AsyncConsume onResponse 消耗成功   status:" + 101);
-                                                        onConsume(true, finalOrderId, 101);
+                                                        onConsume(true, orderId, 101);
                                                     } else {
                                                         LogInfo("into onPayCallBack AsyncConsume onResponse 111 消耗失败   status:" +
                                                                 200);
@@ -358,13 +356,13 @@ public class VivoPay extends PayAgent {
                                                     LogInfo("AsyncConsume onResponse 2222 消耗失败   status:" +
                                                             200);
                                                 }
-                                                SendOrderInfo(true,finalOrderId, finalProductID);
+                                                SendOrderInfo(true,orderId, productID);
                                             }
                                         });
                             }
                         }
 
-                    } catch (org.json.JSONException e) {
+                    } catch (JSONException e) {
 
                     }
                 } else {
@@ -458,16 +456,16 @@ public class VivoPay extends PayAgent {
                         }
                         buffer.close();
                         conn.disconnect();
-                        final String myresponse = sBuffer.toString();
-                        LogInfo(" getOrderId  onResponse:" + myresponse);
-                        JSONObject jsonObject = new JSONObject(myresponse);
+                        final String responseBody = sBuffer.toString();
+                        LogInfo(" getOrderId  onResponse:" + responseBody);
+                        JSONObject jsonObject = new JSONObject(responseBody);
                         int status_code = jsonObject.getInt("res_code");
                         if (status_code == 0) {
                             handler.post(new Runnable() {
                                 public void run() {
                                     try {
                                         String price = jsonObject.getString("price");
-                                        doPay2(mProductInfo.getTitle(), mUid,
+                                        doPay(mProductInfo.getTitle(), mUid,
                                                 jsonObject.getString("orderId"), price, jsonObject.getString("accessKey"));
                                     } catch (JSONException e) {
                                     }
@@ -541,25 +539,23 @@ public class VivoPay extends PayAgent {
 
     public OrderBean getOrderBean(String cpOrderId, String price, String productName) {
         String callbackUrl = DataConfigUtil.getPayHost() + "/pay/vivo/callback";
-        OrderBean mOrderBean = new OrderBean(cpOrderId,
+        return new OrderBean(cpOrderId,
                 "扩展参数扩展参数扩展参数扩展参数s",
                 callbackUrl,
                 price,
                 productName,
                 productName,
                 getRoleInfoBean());
-        return mOrderBean;
     }
 
     public RoleInfoBean getRoleInfoBean() {
-        RoleInfoBean mRoleInfoBean = new RoleInfoBean("用户余额",
+        return new RoleInfoBean("用户余额",
                 "用户vip等级",
                 "用户角色等级",
                 "工会",
                 "角色ID",
                 "角色名",
                 "区服信息");
-        return mRoleInfoBean;
     }
 
     private OrderResultInfo getOrderResultInfo(String orderId) {
@@ -576,17 +572,15 @@ public class VivoPay extends PayAgent {
         return info;
     }
 
-    private void doPay2(String productName, String uid, String orderId, String price, String accessKey) {
-        LogInfo("doPay2 userID " + uid + "orderId " + orderId + "price " +
+    private void doPay(String productName, String uid, String orderId, String price, String accessKey) {
+        LogInfo("doPay userID " + uid + "orderId " + orderId + "price " +
                 price + "vivoSignature " + accessKey + "    vivo mUid(openid):" + mUid);
-        final String payCpOrderId = orderId;
-
-        VivoPayInfo vInfo = VivoSign.createPayInfo(mUid, getOrderBean(payCpOrderId, price, productName));
+        VivoPayInfo vInfo = VivoSign.createPayInfo(mUid, getOrderBean(orderId, price, productName));
         VivoUnionHelper.payV2(getRef(), vInfo, new VivoPayCallback() {
             @Override
             public void onVivoPayResult(int resultCode, OrderResultInfo orderResultInfo) {
-                LogInfo("onVivoPayResult var1 " + resultCode +
-                        " var2 " + orderResultInfo.getOrderStatus() +
+                LogInfo("onVivoPayResult resultCode " + resultCode +
+                        " orderStatus " + orderResultInfo.getOrderStatus() +
                         " orderResultInfo " + orderResultInfo.getResultCode()
                         + "    TransNo:" + orderResultInfo.getTransNo());
                 if (resultCode == 0) {
@@ -595,7 +589,7 @@ public class VivoPay extends PayAgent {
                     saveOrderInfo(orderResultInfo.getCpOrderNumber(), orderResultInfo.getTransNo());
                     PaySdkHub.IPublicMethod iPublicMethod = PaySdkHub.getInst().getiPublicMethod();
                     if (iPublicMethod != null) {
-                        LogInfo("doPay2 iPublicMethod.saveOrderId   orderId：" + orderId);
+                        LogInfo("doPay iPublicMethod.saveOrderId   orderId：" + orderId);
                         iPublicMethod.saveOrderId(orderId);
                     }
 
@@ -611,11 +605,11 @@ public class VivoPay extends PayAgent {
 
                         @Override
                         public void onResponse(Call call, final Response response) throws IOException {
-                            final String myresponse = response.body().string();
+                            final String responseBody = response.body().string();
                             LogInfo("into onPayCallBack AsyncConsume onResponse" + response.message()
-                                    + "/" + myresponse);
+                                    + "/" + responseBody);
                             try {
-                                JSONObject jsonObject = new JSONObject(myresponse);
+                                JSONObject jsonObject = new JSONObject(responseBody);
                                 int status_code = jsonObject.getInt("code");
                                 if (status_code == 0) {
 
