@@ -74,7 +74,7 @@ public class GDTInterstitialAdapter extends TBVivaCustomInterstitialAdapter {
             // A null serverExtras throws here and ends in the outer catch as a load failure.
             String posId = (String) serverExtras.get("placementId");
             SGVivaLog.i(getClass().getSimpleName() + " loadAd " + posId);
-            UnifiedInterstitialADListener interstite = new UnifiedInterstitialADListener() {
+            UnifiedInterstitialADListener interstitialListener = new UnifiedInterstitialADListener() {
                 @Override
                 public final void onADClicked() {
                     SGVivaLog.i(GDTInterstitialAdapter.this.getClass().getSimpleName() + " onADClicked()");
@@ -118,13 +118,13 @@ public class GDTInterstitialAdapter extends TBVivaCustomInterstitialAdapter {
                 @Override
                 public final void onNoAD(AdError error) {
                     SGVivaLog.i(GDTInterstitialAdapter.this.getClass().getSimpleName() + " onNoAD " + error.getErrorCode() + ":" + error.getErrorMsg());
-                    TBVivaAdapterError error1 = new TBVivaAdapterError(error.getErrorCode(), GDTAdapterProxy.getDetailCode(error.getErrorMsg()), error.getErrorMsg());
+                    TBVivaAdapterError adapterError = new TBVivaAdapterError(error.getErrorCode(), GDTAdapterProxy.getDetailCode(error.getErrorMsg()), error.getErrorMsg());
                     // adReady becomes true only in onRenderSuccess. A failure after that is
                     // reported as a play error, and one before it as a load failure.
                     if (adReady) {
-                        callVideoAdPlayError(error1);
+                        callVideoAdPlayError(adapterError);
                     } else {
-                        callLoadFail(error1);
+                        callLoadFail(adapterError);
                     }
                 }
 
@@ -161,8 +161,8 @@ public class GDTInterstitialAdapter extends TBVivaCustomInterstitialAdapter {
 
             // Bidding type 0 passes the header-bidding response string to the constructor. Every
             // other type uses the plain constructor.
-            interstitialAd = getBiddingType() == 0 ? new UnifiedInterstitialAD(activity, posId, interstite, null, getHbResponseStr())
-                    : new UnifiedInterstitialAD(activity, posId, interstite, null);
+            interstitialAd = getBiddingType() == 0 ? new UnifiedInterstitialAD(activity, posId, interstitialListener, null, getHbResponseStr())
+                    : new UnifiedInterstitialAD(activity, posId, interstitialListener, null);
             if (serverExtras != null) {
                 Object showDownloadDialog = serverExtras.get("showDownloadDialog");
                 if (showDownloadDialog != null && showDownloadDialog.equals("1")) {

@@ -43,7 +43,7 @@ public class VivaksSplashAdAdapter extends TBVivaCustomSplashAdapter implements 
     }
 
     @Override
-    public void loadAd(Activity activity, ViewGroup viewGroup, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Activity activity, ViewGroup viewGroup, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
         try {
             // Reset before the request so isReady stays false until onSplashScreenAdLoad arrives
             // for this load.
@@ -51,13 +51,13 @@ public class VivaksSplashAdAdapter extends TBVivaCustomSplashAdapter implements 
             // A missing placementId gives null and endsWith throws; that and a non-numeric id in
             // parseLong both end in callLoadFail via the catch. Example: "12345L" loads placement
             // 12345.
-            String appId = (String) map1.get("placementId");
+            String placementId = (String) serverExtras.get("placementId");
             // strip a trailing long-literal suffix before parsing
-            if (appId.endsWith("L") || appId.endsWith("l")) {
-                appId = appId.substring(0, appId.length() - 1);
+            if (placementId.endsWith("L") || placementId.endsWith("l")) {
+                placementId = placementId.substring(0, placementId.length() - 1);
             }
-            SGVivaLog.i(getClass().getSimpleName() + " loadAd:" + appId);
-            final KsScene.Builder builder = new KsScene.Builder(Long.parseLong(appId));
+            SGVivaLog.i(getClass().getSimpleName() + " loadAd:" + placementId);
+            final KsScene.Builder builder = new KsScene.Builder(Long.parseLong(placementId));
             // Only bidding type 0 attaches the stored bid response to the scene.
             if (getBiddingType() == 0)
                 builder.setBidResponseV2(getHbResponseStr());

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads vivo self-render native ads, wraps each NativeResponse in VivoNativeAdData2, and routes
+ * Loads vivo self-render native ads, wraps each NativeResponse in VivoSelfRenderAdData, and routes
  * click and show events back by response.
  */
 public final class VivoNativeAdLoader extends BaseNativeLoader {
@@ -63,8 +63,8 @@ public final class VivoNativeAdLoader extends BaseNativeLoader {
                             if (null != list && !list.isEmpty()) {
                                 for (int i = 0; i < list.size(); i++) {
                                     NativeResponse nativeResponse = list.get(i);
-                                    VivoNativeAdData2 baidunativeAd = new VivoNativeAdData2(activity, adapter, nativeResponse);
-                                    adList.add(baidunativeAd);
+                                    VivoSelfRenderAdData nativeAdData = new VivoSelfRenderAdData(activity, adapter, nativeResponse);
+                                    adList.add(nativeAdData);
                                 }
                                 if (listener != null) {
                                     listener.onNativeAdLoadSuccess(adList);
@@ -99,15 +99,15 @@ public final class VivoNativeAdLoader extends BaseNativeLoader {
                             if (adList != null && adList.size() > 0) {
                                 for (int i = 0; i < adList.size(); i++) {
                                     TBVivaNativeData nativeData = adList.get(i);
-                                    VivoNativeAdData2 vivoNativeAdData = (VivoNativeAdData2) nativeData;
+                                    VivoSelfRenderAdData vivoNativeAdData = (VivoSelfRenderAdData) nativeData;
                                     // Entries are matched by response equality. Destroyed entries,
                                     // whose response is null, are skipped. Nothing is reported
                                     // when the adapter is null, because AdInfo comes from it.
                                     if (vivoNativeAdData.nativeResponse != null && vivoNativeAdData.nativeResponse.equals(response)) {
                                         if (adapter != null) {
                                             AdInfo adInFo = adapter.getAdInFo();
-                                            if (vivoNativeAdData.interactionListener2 != null) {
-                                                vivoNativeAdData.interactionListener2.onADClicked(adInFo);
+                                            if (vivoNativeAdData.interactionListener != null) {
+                                                vivoNativeAdData.interactionListener.onADClicked(adInFo);
                                             }
                                             if (listener != null) {
                                                 listener.onADClicked(nativeData);
@@ -126,14 +126,14 @@ public final class VivoNativeAdLoader extends BaseNativeLoader {
                             if (adList != null && adList.size() > 0) {
                                 for (int i = 0; i < adList.size(); i++) {
                                     TBVivaNativeData nativeData = adList.get(i);
-                                    VivoNativeAdData2 vivoNativeAdData = (VivoNativeAdData2) nativeData;
+                                    VivoSelfRenderAdData vivoNativeAdData = (VivoSelfRenderAdData) nativeData;
                                     // Exposure uses the same matching as onClick: the entry's own
                                     // listener first, then the loader listener.
                                     if (vivoNativeAdData.nativeResponse != null && vivoNativeAdData.nativeResponse.equals(response)) {
                                         if (adapter != null) {
                                             AdInfo adInFo = adapter.getAdInFo();
-                                            if (vivoNativeAdData.interactionListener2 != null) {
-                                                vivoNativeAdData.interactionListener2.onADExposed(adInFo);
+                                            if (vivoNativeAdData.interactionListener != null) {
+                                                vivoNativeAdData.interactionListener.onADExposed(adInFo);
                                             }
                                             if (listener != null) {
                                                 listener.onADExposure(nativeData);

@@ -111,8 +111,8 @@ public final class VivoNativeExpressAdLoader extends BaseNativeLoader {
                     // Each ready view is appended and the whole accumulated list is reported. A
                     // null view is reported as a load failure that includes the unit ID.
                     if (vivoNativeExpressView != null) {
-                        VivoNativeAdData baidunativeAd = new VivoNativeAdData(vivoNativeExpressView, adapter);
-                        adList.add(baidunativeAd);
+                        VivoNativeAdData nativeAdData = new VivoNativeAdData(vivoNativeExpressView, adapter);
+                        adList.add(nativeAdData);
                         if (listener != null) {
                             listener.onNativeAdLoadSuccess(adList);
                         }

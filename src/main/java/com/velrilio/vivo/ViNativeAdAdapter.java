@@ -153,13 +153,13 @@ public class ViNativeAdAdapter extends WMAdAdapter implements ViNativeAd.AdListe
                 return;
             }
 
-            Object pangleAdType = adStrategy.getOptions().get("templateType");
+            Object templateType = adStrategy.getOptions().get("templateType");
 
-            SigmobLog.i(getClass().getSimpleName() + " loadAd " + placementId + " express:" + pangleAdType);
+            SigmobLog.i(getClass().getSimpleName() + " loadAd " + placementId + " express:" + templateType);
 
             // A missing or empty templateType fails the load. A value that is not a CharSequence
             // throws here and ends in the catch below.
-            if (TextUtils.isEmpty((CharSequence) pangleAdType)) {
+            if (TextUtils.isEmpty((CharSequence) templateType)) {
                 if (windAdConnector != null) {
                     WMAdapterError error = new WMAdapterError(0, "can not get vivo adType");
                     windAdConnector.adapterDidFailToLoadAd(adAdapter, adStrategy, error);
@@ -169,7 +169,7 @@ public class ViNativeAdAdapter extends WMAdAdapter implements ViNativeAd.AdListe
 
             // Only the exact string "0" selects the express ad. Every other non-empty value, e.g.
             // "1", selects the unified ad.
-            if (pangleAdType.equals("0")) {
+            if (templateType.equals("0")) {
                 nativeAdapter = new ViNativeExpressAd(activity, this);
             } else {
                 nativeAdapter = new ViNativeUnifiedAd(activity, this);

@@ -28,23 +28,23 @@ import java.util.List;
  * Adapts one vivo NativeResponse to TBVivaNativeData for self-rendered native ads. The loader
  * finds this object again by comparing nativeResponse, so that field is package-visible.
  */
-public final class VivoNativeAdData2 implements TBVivaNativeData {
+public final class VivoSelfRenderAdData implements TBVivaNativeData {
 
     private VivoNativeAdContainer adContainer;
-    private TBVivaCustomNativeAdapter adapter2;
+    private TBVivaCustomNativeAdapter adapter;
     NativeResponse nativeResponse;
     private Bitmap adLogo;
     private NativeVideoView videoView;
     private View adView;
-    TBVivaNativeData.NativeAdInteractionListener interactionListener2;
-    private TBVivaNativeData.DislikeInteractionCallback dislikeCallback2;
-    private TBVivaNativeData.NativeADMediaListener mediaListener2;
+    TBVivaNativeData.NativeAdInteractionListener interactionListener;
+    private TBVivaNativeData.DislikeInteractionCallback dislikeCallback;
+    private TBVivaNativeData.NativeADMediaListener mediaListener;
 
-    public VivoNativeAdData2(Context context, TBVivaCustomNativeAdapter adapter, NativeResponse response) {
+    public VivoSelfRenderAdData(Context context, TBVivaCustomNativeAdapter adapter, NativeResponse response) {
         // The response and adapter are stored before the null checks. The text getters and
         // getNetworkId still work when context is null; only the logo lookup is skipped.
         this.nativeResponse = response;
-        this.adapter2 = adapter;
+        this.adapter = adapter;
         if (null == context) {
             return;
         }
@@ -256,8 +256,8 @@ public final class VivoNativeAdData2 implements TBVivaNativeData {
                 @Override
                 public void onVideoStart() {
                     TBVivaLogUtil.d(TBVivaLogUtil.TAG, "onVideoStart");
-                    if (mediaListener2 != null) {
-                        mediaListener2.onVideoStart();
+                    if (mediaListener != null) {
+                        mediaListener.onVideoStart();
                     }
                 }
 
@@ -269,34 +269,34 @@ public final class VivoNativeAdData2 implements TBVivaNativeData {
                 @Override
                 public void onVideoPause() {
                     TBVivaLogUtil.d(TBVivaLogUtil.TAG, "onVideoPause()");
-                    if (mediaListener2 != null) {
-                        mediaListener2.onVideoPause();
+                    if (mediaListener != null) {
+                        mediaListener.onVideoPause();
                     }
                 }
 
                 @Override
                 public void onVideoCompletion() {
                     TBVivaLogUtil.d(TBVivaLogUtil.TAG, "onVideoCompletion()");
-                    if (mediaListener2 != null) {
-                        mediaListener2.onVideoCompleted();
+                    if (mediaListener != null) {
+                        mediaListener.onVideoCompleted();
                     }
                 }
 
                 @Override
                 public void onVideoError(VivoAdError vivoAdError) {
                     TBVivaLogUtil.d(TBVivaLogUtil.TAG, "onVideoError:" + vivoAdError.toString());
-                    if (mediaListener2 != null) {
+                    if (mediaListener != null) {
                         TBVivaError error = TBVivaError.ERROR_AD_PLAY;
                         error.setMessage(vivoAdError.toString());
-                        mediaListener2.onVideoError(error);
+                        mediaListener.onVideoError(error);
                     }
                 }
 
                 @Override
                 public void onVideoCached() {
                     TBVivaLogUtil.d(TBVivaLogUtil.TAG, "onVideoCached()");
-                    if (mediaListener2 != null) {
-                        mediaListener2.onVideoLoad();
+                    if (mediaListener != null) {
+                        mediaListener.onVideoLoad();
                     }
                 }
             });
@@ -323,9 +323,9 @@ public final class VivoNativeAdData2 implements TBVivaNativeData {
             dislikeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (dislikeCallback2 != null) {
+                    if (dislikeCallback != null) {
                         // Reports the close as choice index 0 with the network label "vivo".
-                        dislikeCallback2.onSelected(0, "vivo", true);
+                        dislikeCallback.onSelected(0, "vivo", true);
                     }
                 }
             });
@@ -334,7 +334,7 @@ public final class VivoNativeAdData2 implements TBVivaNativeData {
 
     @Override
     public int getNetworkId() {
-        return adapter2 != null ? adapter2.getChannelId() : 0;
+        return adapter != null ? adapter.getChannelId() : 0;
     }
 
     @Override
@@ -399,7 +399,7 @@ public final class VivoNativeAdData2 implements TBVivaNativeData {
     public void setDislikeInteractionCallback(Activity activity, TBVivaNativeData.DislikeInteractionCallback dislikeCallback) {
         // Null is ignored, so an earlier callback is never cleared by passing null.
         if (dislikeCallback != null) {
-            this.dislikeCallback2 = dislikeCallback;
+            this.dislikeCallback = dislikeCallback;
         }
     }
 
@@ -407,7 +407,7 @@ public final class VivoNativeAdData2 implements TBVivaNativeData {
     public void setInteractionListener(TBVivaNativeData.NativeAdInteractionListener interactionListener) {
         // Null is ignored, so an earlier listener is never cleared by passing null.
         if (interactionListener != null) {
-            this.interactionListener2 = interactionListener;
+            this.interactionListener = interactionListener;
         }
     }
 
@@ -415,7 +415,7 @@ public final class VivoNativeAdData2 implements TBVivaNativeData {
     public void setMediaListener(TBVivaNativeData.NativeADMediaListener adMediaListener) {
         // Null is ignored, so an earlier listener is never cleared by passing null.
         if (adMediaListener != null) {
-            this.mediaListener2 = adMediaListener;
+            this.mediaListener = adMediaListener;
         }
     }
 
