@@ -74,7 +74,7 @@ public abstract class TBVivaFullScreenAd {
         TextView label = new TextView(activity);
         label.setText("Ad");
         label.setTextColor(Color.WHITE);
-        content.addView(label, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        content.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         Button close = new Button(activity);
         close.setId(android.R.id.closeButton);
         close.setText("Close");
@@ -83,7 +83,7 @@ public abstract class TBVivaFullScreenAd {
             dialog.dismiss();
             onClosed(adInfo);
         });
-        content.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        content.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         dialog.setContentView(content);
         dialog.setCancelable(false);
         dialog.show();

@@ -71,10 +71,10 @@ public final class GdtNativeAdData implements TBVivaNativeData{
         activityRef = new WeakReference<Activity>(activity);
         if(container != null){
             // A fresh container replaces whatever the host container held. It fills the width and
-            // wraps the height (-1 is MATCH_PARENT, -2 is WRAP_CONTENT).
+            // wraps the height.
             adContainer = new NativeAdContainer(activity);
             container.removeAllViews();
-            container.addView(adContainer,new ViewGroup.LayoutParams(-1,-2));
+            container.addView(adContainer,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         if(adRender != null){
             // Uses the adContainer made in this call or an earlier one; with neither, one is made
@@ -84,7 +84,7 @@ public final class GdtNativeAdData implements TBVivaNativeData{
             }
             View realAdView = adRender.createView(activity,getAdPatternType());
             adContainer.removeAllViews();
-            adContainer.addView(realAdView,new ViewGroup.LayoutParams(-1,-2));
+            adContainer.addView(realAdView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             adRender.renderAdView(realAdView, this);
         }
     }

@@ -1274,7 +1274,7 @@ public class ZenvaRioSdk {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo netWorkInfo = cm.getActiveNetworkInfo();
 
-                if (netWorkInfo != null && networkChecked == false) {
+                if (netWorkInfo != null && !networkChecked) {
                     LogUtil.logd("网络监听 连接了 获取服务端时间");
                     updateServerTime();
                 } else if (netWorkInfo == null) {

@@ -143,7 +143,7 @@ public abstract class AsyncTaskEx<Params, Progress, Result> {
 	private void finish(Result result) {
 		// Posts only when the worker never started, that is, when the task was cancelled before
 		// running.
-		if (taskInvoked.get() == false) {
+		if (!taskInvoked.get()) {
 			postResult(result);
 		}
 	}

@@ -56,11 +56,11 @@ public abstract class TBVivaCustomBaseAdapter implements ActivityLifecycleListen
         this.context = context;
         this.adInfo = adInfo;
         if (adapterProxy != null) {
-            int initSTatus = adapterProxy.getInitStatus();
-            SGVivaLog.i(TAG + " initializeSdk: " + initSTatus);
+            int initStatus = adapterProxy.getInitStatus();
+            SGVivaLog.i(TAG + " initializeSdk: " + initStatus);
             // Only status -1 or 1 starts network initialization. Status 0 (ready, per isInit) and
             // 2 (waited on in loadInnerAd) are skipped, so repeated calls do not re-initialize.
-            if (initSTatus == -1 || initSTatus == 1) {
+            if (initStatus == -1 || initStatus == 1) {
                 adapterProxy.initializeInnerADN(context, adInfo.getInitConfig());
                 adapterProxy.notifyPrivacyStatusChange();
             }
